@@ -1,0 +1,34 @@
+package com.oblaro.cachalot.uiu.taglib;
+
+import com.oblaro.cachalot.uiu.Client;
+import com.oblaro.cachalot.uiu.WebConstants;
+import com.oblaro.cachalot.uiu.model.Period;
+import com.oblaro.util.web.UIElement;
+import com.oblaro.util.web.taglib.SelectTag;
+
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+public class ReloadTimeMeasuresTag extends SelectTag
+                                   implements WebConstants
+{
+
+    protected void setOptions(JspWriter out)
+        throws Exception
+    {
+        // Uses the client from request attribute "q".
+        Client u = (Client)pageContext.getAttribute("q", PageContext.REQUEST_SCOPE);
+
+        // Periods of types 1, 2 and 3, each of length 1; types 2 and 3 are also offered by
+        // PeriodTimeMeasuresTag.
+        UIElement[] options = {
+            new Period((byte)1, (short)1)
+                .toUIElement(u),
+            new Period((byte)2, (short)1)
+                .toUIElement(u),
+            new Period((byte)3, (short)1)
+                .toUIElement(u)
+        };
+        setOptions(out, options);
+    }
+}

@@ -1,0 +1,26 @@
+package com.oblaro.cachalot.uiu.taglib;
+
+import com.oblaro.cachalot.uiu.Client;
+import com.oblaro.cachalot.uiu.GlobalVariables;
+import com.oblaro.util.web.taglib.SelectTag;
+
+import javax.servlet.jsp.JspWriter;
+
+/**
+ * Usage presets tag.
+ */
+public class UsagePresetsTag extends SelectTag
+    implements GlobalVariables
+{
+
+    //---------------------------
+    //--------- methods ---------
+    //---------------------------
+    protected void setOptions(final JspWriter jout)
+        throws Exception
+    {
+        Client u = (Client) pageContext.getSession().getAttribute("u");        
+        setOptions( jout, db.getUsagePresets(u.getUsername()) );
+    }
+    
+}

@@ -1,0 +1,6 @@
+package com.oblaro.cachalot.tru;
+
+import com.oblaro.util.net.TCPShutdownClient;
+
+public class Shutdown extends TCPShutdownClient {
+}

@@ -1,0 +1,46 @@
+package com.oblaro.util.db;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Properties;
+
+/**
+ * Unpooled source: every call opens a new connection, and release closes it.
+ */
+public final class SimpleDBConnectionSource extends DBConnectionSource {
+    
+    public SimpleDBConnectionSource(String url, Properties allprops, ConnectionTuner tuner) {
+        this.url = url;
+        this.properties = allprops;
+        this.tuner = tuner;
+    }
+    
+    public Connection getConnection() throws SQLException {
+        Connection con = DriverManager.getConnection(url, properties);
+        if (tuner != null) {
+            tuner.tune(con);
+        }
+        return con;
+    }
+    
+    public void releaseConnection(Connection dbc) throws SQLException {
+        dbc.close();
+    }
+    
+    /**
+     * Holds no connections, so there is nothing to free.
+     */
+    public void releaseResources() {
+    }
+    
+    public String toString() {
+        return new StringBuffer().append("SimpleDBConnectionSource(url=")
+        .append(url).append(",properties=")
+        .append(properties).append(")").toString();
+    }
+    
+    private String url;
+    private Properties properties;
+    private ConnectionTuner tuner;
+}

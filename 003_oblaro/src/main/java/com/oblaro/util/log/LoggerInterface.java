@@ -1,0 +1,12 @@
+package com.oblaro.util.log;
+
+/**
+ * Simple logger interface.
+ */
+
+public interface LoggerInterface {
+    /**
+     * Writes a log message.
+     */
+    public void log(Object msg);
+}

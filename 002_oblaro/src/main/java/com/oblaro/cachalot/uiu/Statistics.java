@@ -105,6 +105,10 @@ public abstract class Statistics
   /** Длительность периода в миллисекундах. */
   private long period;
 
+  public abstract boolean hasNext() throws SQLException;
+
+  public abstract String[] next() throws SQLException;
+
   /**
    * Нужно ли запрашивать следующий период?
    * Закрывает текущий результат и выполняет запрос следующего периода.

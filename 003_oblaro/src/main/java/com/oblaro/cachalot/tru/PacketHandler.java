@@ -30,7 +30,7 @@ public class PacketHandler extends Thread implements PacketListener {
         // Surrounding spaces are trimmed from device.name, and device.promiscuous defaults to
         // false.
         this(pe.getStringNotNullNotEmpty("device.name", true).trim(),
-            pe.getBooleanNotNullNotEmpty("device.promiscuous", false, true),
+            pe.getBooleanNotNullNotEmpty("device.promiscuous", false, true, true),
             queue, starter, logger);
     }
     

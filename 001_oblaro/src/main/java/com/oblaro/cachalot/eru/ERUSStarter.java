@@ -87,6 +87,7 @@ public final class ERUSStarter implements Constants {
       return true;
     } catch (InitializationException e) {
       logger.log("Error during initializing: " + e);
+      return true;
     } catch (UnknownHostException e) {
       logger.log("Unknown host '" + e.getMessage() + "'");
       return true;

@@ -81,11 +81,14 @@ public class PacketCapture {
         return (b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24);
     }
 
+    /**
+     * Opens the device in immediate mode, so each packet is handed on as it arrives and the read
+     * timeout only ends a wait with no packet.
+     */
     public void open(String device, int snaplen, boolean promiscuous, int timeout) throws PcapNativeException {
-        PcapNetworkInterface nif = Pcaps.getDevByName(device);
-        if (nif == null) throw new PcapNativeException("no such device: " + device);
-        handle = nif.openLive(snaplen,
-            promiscuous ? PromiscuousMode.PROMISCUOUS : PromiscuousMode.NONPROMISCUOUS, timeout);
+        handle = new PcapHandle.Builder(device).snaplen(snaplen)
+            .promiscuousMode(promiscuous ? PromiscuousMode.PROMISCUOUS : PromiscuousMode.NONPROMISCUOUS)
+            .timeoutMillis(timeout).immediateMode(true).build();
     }
 
     public void setFilter(String expression, boolean optimize) throws PcapNativeException, NotOpenException {

@@ -239,8 +239,13 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
     // dbsrvlog is attached only after the source has been created.
     this.dbsource.setLogger(dbsrvlog);
     // The cache is filled last because it needs dbsource, and the host limit check inside it can
-    // still abort construction.
-    this.cache(cfg);
+    // still abort construction; the pool is then released before the exception leaves.
+    try {
+      this.cache(cfg);
+    } catch (InitializationException | RuntimeException e) {
+      this.dbsource.releaseResources();
+      throw e;
+    }
   }
   /**
    * DB connection tuner implementation.

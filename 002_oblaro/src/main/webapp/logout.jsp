@@ -1,0 +1,4 @@
+<%@ page errorPage="error.jsp" %><%
+session.invalidate();
+response.sendRedirect(response.encodeRedirectURL("login.jsp"));
+%>

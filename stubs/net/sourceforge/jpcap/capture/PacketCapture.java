@@ -37,7 +37,6 @@ public class PacketCapture {
 
     private PcapHandle handle;
     private final List listeners = new ArrayList();
-    private long dropped;
 
     /**
      * Names of the devices libpcap can capture on that hold an IPv4 address, the ones whose
@@ -154,12 +153,11 @@ public class PacketCapture {
         private final int droppedCount;
 
         Statistics(long totalDropped) {
-            droppedCount = (int) (totalDropped - dropped);
-            dropped = totalDropped;
+            droppedCount = (int) totalDropped;
         }
 
         /**
-         * Packets dropped since the previous getStatistics call.
+         * Packets dropped since the capture was opened.
          */
         public int getDroppedCount() {
             return droppedCount;

@@ -21,7 +21,7 @@ public final class Shutdown {
 		String password = null;
 		// Seconds, as given by timeout=; the call below multiplies by 1000 because the client
 		// takes milliseconds.
-		int timeout = 5000;
+		int timeout = 5;
 		if (args.length == 3) {
 			if (args[2].toLowerCase().startsWith("timeout=")) {
 				try {

@@ -128,9 +128,9 @@ public final class StoringUtils {
 	* @return unique ID
 	*/
 	public static byte generateByteUIN(Collection collection) {
-		// 0 marks that the positive search found nothing.
+		// 0 marks that the positive search found nothing. The loop ends when index wraps past 127.
 		byte i = 0;
-		for (byte index = 1; index <= 127; index++) {
+		for (byte index = 1; index > 0; index++) {
 			// contains is asked with Byte objects, so IDs stored as another number type never
 			// match.
 			if (!(collection.contains(new Byte(index)))) {
@@ -156,7 +156,7 @@ public final class StoringUtils {
 	*/
 	public static short generateShortUIN(Collection collection) {
 		short i = 0;
-		for (short index = 1; index <= Short.MAX_VALUE; index++) {
+		for (short index = 1; index > 0; index++) {
 			// contains is asked with Short objects. Each candidate costs a full contains call, so
 			// for a List holding 1..n the search makes n+1 scans.
 			if (!(collection.contains(new Short(index)))) {
@@ -182,7 +182,7 @@ public final class StoringUtils {
 	*/
 	public static int generateIntUIN(Collection collection) {
 		int i = 0;
-		for (int index = 1; index <= Integer.MAX_VALUE; index++) {
+		for (int index = 1; index > 0; index++) {
 			// IDs must be stored as Integer objects to count as taken.
 			if (!(collection.contains(new Integer(index)))) {
 				i = index;

@@ -223,11 +223,8 @@ public class PropertyExtractor extends ConfigFile {
         return StringDataConvertor.toIntervalCharEmptyAsNull(name, get(name, forceSingleUse), lowerBound, upperBound);
     }
 
-    /**
-     * Passes the same converter call as getIntervalCharEmptyAsNull above.
-     */
     public Character getIntervalCharNotEmpty(String name, char lowerBound, char upperBound, boolean forceSingleUse) throws InvalidNamedValueException {
-        return StringDataConvertor.toIntervalCharEmptyAsNull(name, get(name, forceSingleUse), lowerBound, upperBound);
+        return StringDataConvertor.toIntervalCharNotEmpty(name, get(name, forceSingleUse), lowerBound, upperBound);
     }
 
     public char getIntervalCharNotNullNotEmpty(String name, char lowerBound, char upperBound, boolean forceSingleUse) throws InvalidNamedValueException {
@@ -300,11 +297,8 @@ public class PropertyExtractor extends ConfigFile {
         return StringDataConvertor.toShortEmptyAsNull(name, get(name, forceSingleUse));
     }
 
-    /**
-     * Passes the same converter call as getShortEmptyAsNull above.
-     */
     public Short getShortNotEmpty(String name, boolean forceSingleUse) throws InvalidNamedValueException {
-        return StringDataConvertor.toShortEmptyAsNull(name, get(name, forceSingleUse));
+        return StringDataConvertor.toShortNotEmpty(name, get(name, forceSingleUse));
     }
 
     public Short getShortNotEmpty(String name, short defaultValue, boolean forceSingleUse) throws InvalidNamedValueException {

@@ -40,16 +40,9 @@ public final class StringUtils {
      * @return new string on replacement
      */
     public static String replaceAll(String source, String target, String replacement) {
-        // Each pass replaces only the first match and rescans from the start, so text created by
-        // one replacement can match again. For example, "aab" with "ab" -> "b" gives "ab", then
-        // "b".
-        String src = source;
-        // repeat until a pass leaves the string unchanged
-        for (String prev = null; !src.equals(prev); ) {
-            prev = src;
-            src = replace(src, target, replacement);
-        }
-        return src;
+        // One left-to-right pass, so text created by a replacement is not matched again. For
+        // example, "aab" with "ab" -> "b" gives "ab".
+        return source.replace(target, replacement);
     }
     
     /**
@@ -217,6 +210,9 @@ public final class StringUtils {
      * "0". The leading group is unpadded; the others are zero-padded to 3 digits.
      */
     public static String rankFormatNumber(BigInteger num) {
+    	if (num.signum() < 0) {
+    		return "-" + rankFormatNumber(num.negate());
+    	}
     	List ls = new ArrayList();
     	BigInteger div = BI_1000;
 		int idx = 0;

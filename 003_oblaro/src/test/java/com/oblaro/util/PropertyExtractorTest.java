@@ -64,4 +64,13 @@ public class PropertyExtractorTest {
         assertEquals("invalid 'socket.nodelay' value (maybe), must be 'true' or 'false'",
             message(() -> pe.getBooleanNotNullNotEmpty("socket.nodelay", true, true)));
     }
+
+    @Test
+    public void notEmptyReadsRejectAnEmptyValue() throws Exception {
+        final PropertyExtractor pe = config("log.separator", " ", "threads", "");
+        assertEquals("invalid 'log.separator' value (empty), must be not empty",
+            message(() -> pe.getIntervalCharNotEmpty("log.separator", 'a', 'z', true)));
+        assertEquals("invalid 'threads' value (empty), must be not empty",
+            message(() -> pe.getShortNotEmpty("threads", true)));
+    }
 }

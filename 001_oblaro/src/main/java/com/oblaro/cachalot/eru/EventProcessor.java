@@ -54,6 +54,8 @@ final class EventProcessor extends Thread implements ERUConstants {
 
       Event event;
       event = getNextEvent();
+      // null: shutdown() was called and every queued event has been handled.
+      if (event == null) return;
       try {
         connection = dbsource.getConnection();
         // Every event first closes the host's open session at the event time. Only LOGON then
@@ -182,10 +184,11 @@ final class EventProcessor extends Thread implements ERUConstants {
   /**
    * Returns event from the storage of unprocessed events. This method if
    * invoked in moment when there is no event within storage will wait until a
-   * new one appears.
+   * new one appears, or returns null once the processor is shutting down.
    */
   private synchronized Event getNextEvent() {
-    if (eventstorage.size() == 0) {
+    while (eventstorage.size() == 0) {
+      if (shuttingdown) return null;
       try {
         wait();
       } catch (InterruptedException e) {
@@ -211,9 +214,10 @@ final class EventProcessor extends Thread implements ERUConstants {
    */
   synchronized void shutdown() {
     shuttingdown = true;
-    // Blocks the caller until the queue is empty. While the flag is set, the processing thread
-    // notifies after each handled event.
-    while (eventstorage.size() != 0) {
+    // Wakes the processing thread if it waits for an event. It handles what is queued and then
+    // ends; the caller is blocked until then, as a thread notifies its waiters when it ends.
+    notify();
+    while (isAlive()) {
       try {
         wait();
       } catch (InterruptedException e) {

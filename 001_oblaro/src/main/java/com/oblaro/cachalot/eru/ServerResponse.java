@@ -24,7 +24,7 @@ class ServerResponse
         else
         if (code==RequestHandler.DENIED)
             return "action denied"+
-                   (description.length()>0
+                   (description!=null && description.length()>0
                     ?" - "+description
                     :"");
         else

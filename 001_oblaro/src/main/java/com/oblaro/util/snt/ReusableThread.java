@@ -69,6 +69,8 @@ public final class ReusableThread extends Thread {
 	};
 	public synchronized void finishAndWait() throws InterruptedException {
 		torun = false;
+		// Wakes the thread if it is parked between runs, so it leaves its loop.
+		this.notify();
 		this.wait();
 	};
 };

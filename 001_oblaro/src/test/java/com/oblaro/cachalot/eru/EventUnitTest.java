@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblaro.cachalot.TestSupport;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -61,5 +62,18 @@ public class EventUnitTest {
         String port = TestSupport.run(client, "127.0.0.1", "70000", "p", "5000", "1", "startup");
         assertEquals('1', port.charAt(0));
         assertTrue(port, port.contains("invalid 'port' value"));
+    }
+
+    @Test
+    public void shutdownToolGivesUpOnASilentServerAfterItsDefaultTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String answer = TestSupport.run("com.oblaro.socketserver.Shutdown", "127.0.0.1", String.valueOf(silent.getLocalPort()), "stop-eru");
+            assertTrue(answer, answer.startsWith("1\nerror: "));
+        }
+    }
+
+    @Test
+    public void deniedAnswerWithoutTextReadsAsDenied() {
+        assertEquals("action denied", new ServerResponse(RequestHandler.DENIED, null).toString());
     }
 }

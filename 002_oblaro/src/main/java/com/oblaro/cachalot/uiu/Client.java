@@ -274,6 +274,10 @@ public class Client extends ClientContext
 		}
 		else
 		{
+			// A zero remainder would be formatted as a digit "0" and appended to the whole part.
+			if (separate[1].signum() == 0)
+				return separate[0].toString();
+
 			StringBuffer mask = new StringBuffer(".");
 
 			for (byte i = 0; i < pr; i++)

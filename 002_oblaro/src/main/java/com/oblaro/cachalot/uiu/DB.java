@@ -884,16 +884,17 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
     PreparedStatement ps=null;
     try {
       // Traffic is deleted before any session, because the EXISTS subqueries need the session rows
-      // to find the time windows. A traffic row goes if its f_moment lies between logon and logoff
-      // of any session where this uin is the user or the cashier. An open session (null logoff)
-      // counts as still running, so all traffic after its logon matches.
+      // to find the time windows. A traffic row goes if it is of the session's host and its f_moment
+      // lies between logon and logoff of any session where this uin is the user or the cashier. An
+      // open session (null logoff) counts as still running, so its host's traffic after its logon
+      // matches.
       c=this.dbsource.getConnection();
       // first: remove traffic of the sessions where the user is user 
       // or cashier, the sessions themselves are not removed yet
       ps=c.prepareStatement("DELETE FROM t_intraffic "+
           "WHERE EXISTS(SELECT 0 FROM t_sessions s "+
           "WHERE (s.f_useruin=? OR s.f_cashier=?) "+
-          "AND s.f_logon<=f_moment "+
+          "AND s.f_host=t_intraffic.f_host AND s.f_logon<=f_moment "+
           "AND (s.f_logoff>=f_moment OR (s.f_logoff IS NULL)))");
       ps.setShort(1,uin);
       ps.setShort(2,uin);
@@ -903,7 +904,7 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
       ps=c.prepareStatement("DELETE FROM t_outtraffic "+
           "WHERE EXISTS(SELECT 0 FROM t_sessions s "+
           "WHERE (s.f_useruin=? OR s.f_cashier=?) "+
-          "AND s.f_logon<=f_moment "+
+          "AND s.f_host=t_outtraffic.f_host AND s.f_logon<=f_moment "+
           "AND (s.f_logoff>=f_moment OR (s.f_logoff IS NULL)))");
       ps.setShort(1,uin);
       ps.setShort(2,uin);

@@ -262,10 +262,12 @@ public class OperationDB implements WebConstants, GlobalVariables {
 				"DELETE FROM t_operationspresetoperations WHERE f_operationuin=?");
 			st.setShort(1,suin);
 			st.executeUpdate();
+			st.close();
 			//delete from t_doneoperations
 			st=conn.prepareStatement("DELETE FROM t_doneoperations WHERE f_operation=?");
 			st.setShort(1,suin);
 			st.executeUpdate();
+			st.close();
 			//delete from t_operations
 			st=conn.prepareStatement("DELETE FROM t_operations WHERE f_uin=?");
 			st.setShort(1,suin);
@@ -523,7 +525,7 @@ public class OperationDB implements WebConstants, GlobalVariables {
 			//now add needed ones
 			st=conn.prepareStatement("INSERT INTO t_operationspresetoperations (f_useruin,f_presetuin,f_operationuin) VALUES (?,?,?)");
 			st.setShort(1,luin);
-			st.setShort(2,CommonDB.cb(suin));
+			st.setShort(2,suin);
 			Iterator it=opers.iterator();
 			int cnt=0;
 			while (it.hasNext()){

@@ -231,9 +231,11 @@ public abstract class Statistics
                                       throws SQLException {
     // A bound is looked up only if the user left it empty.
     if (fromdate ==null) {
+      Connection conn =null;
+      Statement stmt =null;
       try {
-        Connection conn =db.dbsource.getConnection();
-        Statement stmt =conn.createStatement();
+        conn =db.dbsource.getConnection();
+        stmt =conn.createStatement();
         ResultSet r =stmt.executeQuery(fromq);
         r.next();
         fromdate =r.getTimestamp(1);
@@ -244,21 +246,23 @@ public abstract class Statistics
         if (fromdate ==null) return false;
       }
       catch (SQLException exc) {
-        DBUtils.safeCloseStatement(statement);
-        db.dbsource.releaseConnectionSafe(connection);
+        DBUtils.safeCloseStatement(stmt);
+        db.dbsource.releaseConnectionSafe(conn);
         throw exc;
       }
       catch (Throwable exc) {
-        DBUtils.safeCloseStatement(statement);
-        db.dbsource.releaseConnectionSafe(connection);
+        DBUtils.safeCloseStatement(stmt);
+        db.dbsource.releaseConnectionSafe(conn);
         log.log(ExceptionUtils.stackTraceToString(exc));
         throw new RuntimeException(exc.toString());
       }
     }
     if (todate ==null) {
+      Connection conn =null;
+      Statement stmt =null;
       try {
-        Connection conn =db.dbsource.getConnection();
-        Statement stmt =conn.createStatement();
+        conn =db.dbsource.getConnection();
+        stmt =conn.createStatement();
         ResultSet r =stmt.executeQuery(toq);
         r.next();
         todate =r.getTimestamp(1);
@@ -267,13 +271,13 @@ public abstract class Statistics
         if (todate ==null) return false;
       }
       catch (SQLException exc) {
-        DBUtils.safeCloseStatement(statement);
-        db.dbsource.releaseConnectionSafe(connection);
+        DBUtils.safeCloseStatement(stmt);
+        db.dbsource.releaseConnectionSafe(conn);
         throw exc;
       }
       catch (Throwable exc) {
-        DBUtils.safeCloseStatement(statement);
-        db.dbsource.releaseConnectionSafe(connection);
+        DBUtils.safeCloseStatement(stmt);
+        db.dbsource.releaseConnectionSafe(conn);
         log.log(ExceptionUtils.stackTraceToString(exc));
         throw new RuntimeException(exc.toString());
       }

@@ -246,7 +246,15 @@ public class UsageStatisticsRemote implements WebConstants, GlobalVariables, Str
 				+grby;
 		}
 		connection=db.dbsource.getConnection();
-		statement=connection.prepareStatement(q);
+		try
+		{
+			statement=connection.prepareStatement(q);
+		}
+		catch (SQLException e)
+		{
+			release();
+			throw e;
+		}
 		row=new String[colnum];
 	}
 	void executeQuery() throws SQLException

@@ -95,7 +95,7 @@ public abstract class Form extends View {
 		// must then be non-null too. If only req is given, only requirements are checked. If
 		// neither is given, values are just read. The first failing parameter stops the loop.
 		if (len != null) {
-			for (byte i = 0; i < len_all; i++) {
+			for (int i = 0; i < len_all; i++) {
 				pval_all[i] = request.getParameter(pnames[i]);
 				if (req[i] != REQ_NONE) {
 					if (pval_all[i] == null)
@@ -114,7 +114,7 @@ public abstract class Form extends View {
 		}
 
 		if (req != null) {
-			for (byte i = 0; i < len_all; i++) {
+			for (int i = 0; i < len_all; i++) {
 				pval_all[i] = request.getParameter(pnames[i]);
 				if (req[i] != REQ_NONE) {
 					if (pval_all[i] == null)
@@ -127,7 +127,7 @@ public abstract class Form extends View {
 		}
 
 		// Without checks, absent parameters come back as null entries.
-		for (byte i = 0; i < len_all; i++) {
+		for (int i = 0; i < len_all; i++) {
 			pval_all[i] = request.getParameter(pnames[i]);
 		}
 		return pval_all;
@@ -148,7 +148,7 @@ public abstract class Form extends View {
 		String[] pval_all = new String[len_all];
 
 		if (len != null) {
-			for (byte i = 0; i < len_all; i++) {
+			for (int i = 0; i < len_all; i++) {
 				pval_all[i] = data.getValue(pnames[i]);
 				if (req[i] != REQ_NONE) {
 					if (pval_all[i] == null)
@@ -165,7 +165,7 @@ public abstract class Form extends View {
 		}
 
 		if (req != null) {
-			for (byte i = 0; i < len_all; i++) {
+			for (int i = 0; i < len_all; i++) {
 				pval_all[i] = data.getValue(pnames[i]);
 				if (req[i] != REQ_NONE) {
 					if (pval_all[i] == null)
@@ -177,7 +177,7 @@ public abstract class Form extends View {
 			return pval_all;
 		}
 
-		for (byte i = 0; i < len_all; i++) {
+		for (int i = 0; i < len_all; i++) {
 			pval_all[i] = data.getValue(pnames[i]);
 		}
 		return pval_all;

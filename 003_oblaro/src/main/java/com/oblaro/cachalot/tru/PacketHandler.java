@@ -25,6 +25,7 @@ public class PacketHandler extends Thread implements PacketListener {
     private TRUStarter starter;
     private LoggerInterface logger;
     private boolean shutdown = false;
+    private int dropped = 0;
     
     public PacketHandler(PropertyExtractor pe, Queue queue, TRUStarter starter, LoggerInterface logger) throws InvalidValueException, InvalidConfigurationException, InitializationException {
         // Surrounding spaces are trimmed from device.name, and device.promiscuous defaults to
@@ -75,7 +76,10 @@ public class PacketHandler extends Thread implements PacketListener {
                     // The shutdown flag is checked between single-packet captures; each captured
                     // packet goes through packetArrived.
                     pc.capture(1);
-                    int countd = pc.getStatistics().getDroppedCount();
+                    // The capture's dropped count is a running total, so only the packets dropped
+                    // since the last check are counted.
+                    int countd = pc.getStatistics().getDroppedCount() - dropped;
+                    dropped += countd;
                     // Logs only a nonzero dropped count, using the singular wording for exactly
                     // one.
                     switch (countd) {

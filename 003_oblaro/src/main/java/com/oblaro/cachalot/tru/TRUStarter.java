@@ -108,9 +108,8 @@ public class TRUStarter implements SingleEventListener, Constants {
             }
         }
         logger.log("Shutted down.");
-        // Returns 1 after a normal shutdown as well, so the exit code does not tell it apart from
-        // a startup failure.
-        return 1;
+        // A normal shutdown returns 0; only a startup failure returns 1.
+        return 0;
     }
     
     /**

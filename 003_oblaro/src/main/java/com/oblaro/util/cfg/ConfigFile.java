@@ -49,45 +49,46 @@ public class ConfigFile extends Config {
     protected Map extract(String filename) throws IOException, InvalidConfigurationException {
         LineNumberReader lnr = new LineNumberReader(new FileReader(filename));
         Map props = new HashMap();
-        
-        while (true) {
-            String ln = lnr.readLine();                    
+        try {
+            while (true) {
+                String ln = lnr.readLine();                    
             
-            if (ln == null) {
-                break;
-            } else {
-                ln = ln.trim();
-            }
+                if (ln == null) {
+                    break;
+                } else {
+                    ln = ln.trim();
+                }
             
-            // Comments are recognised only at line start; text after a value is part of that
-            // value.
-            if (ln.length() == 0 || COMMENT.indexOf(ln.charAt(0)) != -1) { 
-                continue; // skip empty lines and comments
-            }
+                // Comments are recognised only at line start; text after a value is part of that
+                // value.
+                if (ln.length() == 0 || COMMENT.indexOf(ln.charAt(0)) != -1) { 
+                    continue; // skip empty lines and comments
+                }
                         
-            // Split at the first '=', so values may themselves contain '='. Keys and values are
-            // both trimmed.
-            int pos = ln.indexOf(SEPARATOR);
-            if (pos == -1) {
-                // getLineNumber is the 1-based number of the line just read.
-                throw new InvalidConfigurationException("Error reading configuration from file '" + filename +
-                 "', missed parameter/value separator in line " + lnr.getLineNumber());
+                // Split at the first '=', so values may themselves contain '='. Keys and values are
+                // both trimmed.
+                int pos = ln.indexOf(SEPARATOR);
+                if (pos == -1) {
+                    // getLineNumber is the 1-based number of the line just read.
+                    throw new InvalidConfigurationException("Error reading configuration from file '" + filename +
+                     "', missed parameter/value separator in line " + lnr.getLineNumber());
+                }
+                String key = ln.substring(0, pos).trim();
+                if (key.length() == 0) {
+                    throw new InvalidConfigurationException("Error reading configuration from file '" + filename +
+                                    "', parameter name is missing in line " + lnr.getLineNumber());                
+                }
+                // Stored values are never null, so any existing key counts as a redefinition.
+                if (props.get(key) != null) {
+                    throw new InvalidConfigurationException("Error reading configuration from file '" + filename +
+                        "', parameter '" + key + "' redefinition detected in line " + lnr.getLineNumber());
+                }
+                // An empty value is allowed here; Config rejects it only at level HAS_VALUE.
+                props.put(key, ln.substring(pos + 1).trim());
             }
-            String key = ln.substring(0, pos).trim();
-            if (key.length() == 0) {
-                throw new InvalidConfigurationException("Error reading configuration from file '" + filename +
-                                "', parameter name is missing in line " + lnr.getLineNumber());                
-            }
-            // Stored values are never null, so any existing key counts as a redefinition.
-            if (props.get(key) != null) {
-                throw new InvalidConfigurationException("Error reading configuration from file '" + filename +
-                    "', parameter '" + key + "' redefinition detected in line " + lnr.getLineNumber());
-            }
-            // An empty value is allowed here; Config rejects it only at level HAS_VALUE.
-            props.put(key, ln.substring(pos + 1).trim());
+        } finally {
+            lnr.close();
         }
-        
-        lnr.close();        
         
         return props;
     }

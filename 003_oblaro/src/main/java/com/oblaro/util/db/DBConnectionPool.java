@@ -34,9 +34,18 @@ public class DBConnectionPool extends DBConnectionSource {
         times = new ArrayList(capacity);
         Long ctm = new Long(System.currentTimeMillis());
         for (int i = 0; i < capacity; i++) {
-            Connection dbc = DriverManager.getConnection(url, allprops);
-            if (tuner != null) {
-                tuner.tune(dbc);
+            Connection dbc = null;
+            try {
+                dbc = DriverManager.getConnection(url, allprops);
+                if (tuner != null) {
+                    tuner.tune(dbc);
+                }
+            } catch (SQLException e) {
+                if (dbc != null) {
+                    try {dbc.close();} catch (Throwable t) {}
+                }
+                releaseResources();
+                throw e;
             }
             pool.add(dbc);
             times.add(ctm);
@@ -92,7 +101,12 @@ public class DBConnectionPool extends DBConnectionSource {
                 log("DB connections pool is out of connections, additional connection will be created.");
                 Connection extra = DriverManager.getConnection(url, properties);
                 if (tuner != null) {
-                    tuner.tune(extra);
+                    try {
+                        tuner.tune(extra);
+                    } catch (SQLException e) {
+                        try {extra.close();} catch (Throwable t) {}
+                        throw e;
+                    }
                 }
                 return extra;
             }
@@ -113,12 +127,12 @@ public class DBConnectionPool extends DBConnectionSource {
     }
     
     public void releaseResources() {
-        try {
-            for (int i = 0; i < capacity && !pool.isEmpty(); i++) {
-                Connection dbc = (Connection)pool.remove(0);
+        for (int i = 0; i < capacity && !pool.isEmpty(); i++) {
+            Connection dbc = (Connection)pool.remove(0);
+            try {
                 dbc.close();
+            } catch (SQLException sqle) {
             }
-        } catch (SQLException sqle) {
         }
         pool = null;
     }
@@ -126,7 +140,7 @@ public class DBConnectionPool extends DBConnectionSource {
     public String toString() {
         return new StringBuffer().append("DBConnectionPool(url='")
         .append(url).append("', properties='")
-        .append(properties).append("', capacity=")
+        .append(properties.keySet()).append("', capacity=")
         .append(capacity).append(")").toString();
     }
     

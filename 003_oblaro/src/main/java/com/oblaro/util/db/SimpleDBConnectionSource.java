@@ -19,7 +19,12 @@ public final class SimpleDBConnectionSource extends DBConnectionSource {
     public Connection getConnection() throws SQLException {
         Connection con = DriverManager.getConnection(url, properties);
         if (tuner != null) {
-            tuner.tune(con);
+            try {
+                tuner.tune(con);
+            } catch (SQLException e) {
+                con.close();
+                throw e;
+            }
         }
         return con;
     }
@@ -37,7 +42,7 @@ public final class SimpleDBConnectionSource extends DBConnectionSource {
     public String toString() {
         return new StringBuffer().append("SimpleDBConnectionSource(url=")
         .append(url).append(",properties=")
-        .append(properties).append(")").toString();
+        .append(properties.keySet()).append(")").toString();
     }
     
     private String url;

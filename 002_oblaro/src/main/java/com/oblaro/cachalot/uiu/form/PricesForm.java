@@ -184,7 +184,7 @@ public class PricesForm extends AncestorForm
         try {
             // A negative value is routed through NumberFormatException so that bad syntax and
             // negative numbers both report the raw input for the same parameter.
-            if((f=Float.parseFloat(is[0]))<0)
+            if((f=Float.parseFloat(is[0]))<0 || Float.isNaN(f) || Float.isInfinite(f))
                 throw new NumberFormatException();
         }
         catch(NumberFormatException nfe) {
@@ -194,7 +194,7 @@ public class PricesForm extends AncestorForm
         float in;
 
         try {
-            if((in=Float.parseFloat(is[1]))<0)
+            if((in=Float.parseFloat(is[1]))<0 || Float.isNaN(in) || Float.isInfinite(in))
                 throw new NumberFormatException();
         }
         catch(NumberFormatException nfe) {
@@ -204,7 +204,7 @@ public class PricesForm extends AncestorForm
         float out;
 
         try {
-            if((out=Float.parseFloat(is[2]))<0)
+            if((out=Float.parseFloat(is[2]))<0 || Float.isNaN(out) || Float.isInfinite(out))
                 throw new NumberFormatException();
         }
         catch(NumberFormatException nfe) {
@@ -245,7 +245,7 @@ public class PricesForm extends AncestorForm
 // Fields
 
 /** Decimal format */
-    private final static DecimalFormat format=new DecimalFormat("#.###",
+    private final DecimalFormat format=new DecimalFormat("#.###",
      new DecimalFormatSymbols(new Locale("en","")));
 
 } // class PricesForm

@@ -136,10 +136,9 @@ public class RegisterOperationForm extends AncestorForm
         
         try {
             // Text outside the short range, such as "40000", also throws NumberFormatException and
-            // gets the same error. Only MIN_COUNT is checked here; both bounds are passed to the
-            // error message.
+            // gets the same error, and so does a count outside MIN_COUNT..MAX_COUNT.
             count=Short.parseShort(is[COUNT]);
-            if(count<MIN_COUNT)
+            if(count<MIN_COUNT || count>MAX_COUNT)
                 throw new NumberFormatException();
         }
         catch(NumberFormatException nfe) {

@@ -195,7 +195,7 @@ public abstract class StatisticsForm extends RemovableForm implements
 					String ua = request.getHeader("user-agent");
 					if (ua != null && ua.indexOf("MSIE") != -1
 							&& ua.indexOf("Opera") == -1) msieHash = true;
-					if (msieHash) synchronized (this) {
+					if (msieHash) synchronized (StatisticsForm.class) {
 						msieWorkaround++;
 						r.append(Long.toHexString(msieWorkaround));
 					}

@@ -229,6 +229,8 @@ public class DateTimeIn extends DateTime {
         byte day = 0;
         byte month = 0;
         GregorianCalendar retval = new GregorianCalendar();
+        // Day 1 until the end, so a new month is not rolled over by today's day (e.g. the 30th).
+        retval.set(Calendar.DAY_OF_MONTH, 1);
         switch (countTokens) {
             // Day only; month and year stay at their current values.
             case 1:
@@ -259,8 +261,8 @@ public class DateTimeIn extends DateTime {
                 day = StringDataConvertor.toIntervalByteNotNullNotEmpty("date day", s[orderDay], (byte) 1, (byte) 31);
                 month = StringDataConvertor.toIntervalByteNotNullNotEmpty("date month", s[orderMonth], (byte) 1, (byte) 12);
                 short shYear = StringDataConvertor.toIntervalShortNotNullNotEmpty("date year", s[orderYear], (short) 0, (short) 9999);
-                // Years below 2000 get 2000 added, e.g. 5 becomes 2005.
-                if (shYear < 2000) {
+                // Years below 100 get 2000 added, e.g. 5 becomes 2005; a full year such as 1995 stays.
+                if (shYear < 100) {
                     shYear += 2000;
                 }
                 retval.set(Calendar.YEAR, shYear);

@@ -48,7 +48,7 @@ public final class User extends Entity {
     sb.append(": id='").append(id);
     sb.append("', name='").append(name);
     sb.append("', realName='").append(realName);
-    sb.append("', password='").append(password);
+    sb.append("', password='").append(password == null ? null : "*****");
     sb.append("', groupID='").append(groupID);
     sb.append("', coefs='").append(coefs);
     sb.append("', descr='").append(getDescr()).append("']");

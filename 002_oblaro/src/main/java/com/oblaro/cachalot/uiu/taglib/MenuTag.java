@@ -107,7 +107,7 @@ public class MenuTag extends TagSupport implements WebConstants {
 
         currentPage = null;
 
-        return EVAL_PAGE;
+        return SKIP_BODY;
     }
 
     /**
@@ -207,7 +207,8 @@ public class MenuTag extends TagSupport implements WebConstants {
 
     /**
      * Only top-level items without a URL become optgroups; groupItem is false below the top, so
-     * every nested item is printed as an option.
+     * every nested item with a URL is printed as an option, and one without contributes just its
+     * children.
      */
     private void outComboSubMenu(JspWriter out, HttpServletResponse resp,
         Client u, URLTreeItem[] menu, String parentMsgTitle,
@@ -225,7 +226,7 @@ public class MenuTag extends TagSupport implements WebConstants {
                 out.print("<optgroup label='");
                 out.print(u.getString(msgTitle));
                 out.print("'>");
-            } else {
+            } else if (menu[i].url != null) {
                 out.print("<option value='"); out.print(resp.encodeURL(menu[i].url));
                 if (menu[i].url.equals(currentPage)) out.print("' selected='selected'>");
                 else out.print("'>");

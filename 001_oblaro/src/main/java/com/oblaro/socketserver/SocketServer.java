@@ -43,7 +43,7 @@ public final class SocketServer {
 	protected String password;
 	
 	/** Flag that causes the server to stop. */
-	private boolean mustshutdown = false;
+	private volatile boolean mustshutdown = false;
 	
 	/**
 	 * Constructs server.

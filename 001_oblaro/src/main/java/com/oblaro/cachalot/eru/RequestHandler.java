@@ -366,7 +366,7 @@ public static final class NetclubMessageHandler implements MessageHandler
                     throw new NetclubMessageHandler.UnknownEntityException(this,"host",hostip.toString());  // deny host if not in hashtable
 
     // process password
-                byte passwordend;
+                int passwordend;
                 // If there is no zero byte, passwordend ends at data.length and the whole message
                 // is taken as the password.
                 for (passwordend = 0;passwordend<data.length && data[passwordend]!=0;passwordend++);

@@ -12,12 +12,13 @@ import com.oblaro.util.web.WebEngine;
 import com.oblaro.util.web.exception.ParamDistortedException;
 import com.oblaro.util.web.exception.ParamInvalidException;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
@@ -256,8 +257,8 @@ public class Client extends ClientContext
 
 	/**
 	 * acc is in hundredths. With precision below 1, the remainder rounds the whole part: 12350
-	 * gives "124" and 12349 gives "123". Otherwise 12345 at precision 2 gives "123" followed by
-	 * ".45", using the locale's separator.
+	 * gives "124" and 12349 gives "123". Otherwise 12345 at precision 2 gives "123.45", 12300
+	 * gives "123" and 12396 at precision 1 gives "124", using the locale's separator.
 	 */
 	public String formatBigAmount(BigInteger acc)
 		throws SQLException
@@ -274,20 +275,18 @@ public class Client extends ClientContext
 		}
 		else
 		{
-			// A zero remainder would be formatted as a digit "0" and appended to the whole part.
-			if (separate[1].signum() == 0)
-				return separate[0].toString();
-
-			StringBuffer mask = new StringBuffer(".");
+			StringBuffer mask = new StringBuffer("0.");
 
 			for (byte i = 0; i < pr; i++)
 				mask.append('#');
 
-			NumberFormat amountFormat = new DecimalFormat(
+			DecimalFormat amountFormat = new DecimalFormat(
 				mask.toString(), new DecimalFormatSymbols(getLocale()));
+			amountFormat.setRoundingMode(RoundingMode.HALF_UP);
 
-			return separate[0].toString() +
-				amountFormat.format(separate[1].doubleValue() / 100);
+			// The whole amount is formatted at once, so a fraction that rounds up carries into
+			// the whole part.
+			return amountFormat.format(new BigDecimal(acc, 2));
 		}
 	}
 

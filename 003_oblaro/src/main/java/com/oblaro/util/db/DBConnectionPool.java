@@ -34,16 +34,10 @@ public class DBConnectionPool extends DBConnectionSource {
         times = new ArrayList(capacity);
         Long ctm = new Long(System.currentTimeMillis());
         for (int i = 0; i < capacity; i++) {
-            Connection dbc = null;
+            Connection dbc;
             try {
-                dbc = DriverManager.getConnection(url, allprops);
-                if (tuner != null) {
-                    tuner.tune(dbc);
-                }
+                dbc = open(url, allprops, tuner);
             } catch (SQLException e) {
-                if (dbc != null) {
-                    try {dbc.close();} catch (Throwable t) {}
-                }
                 releaseResources();
                 throw e;
             }
@@ -99,16 +93,7 @@ public class DBConnectionPool extends DBConnectionSource {
                 // Extra connections are not counted against capacity; on release they are pooled
                 // if there is room, otherwise closed.
                 log("DB connections pool is out of connections, additional connection will be created.");
-                Connection extra = DriverManager.getConnection(url, properties);
-                if (tuner != null) {
-                    try {
-                        tuner.tune(extra);
-                    } catch (SQLException e) {
-                        try {extra.close();} catch (Throwable t) {}
-                        throw e;
-                    }
-                }
-                return extra;
+                return open(url, properties, tuner);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.oblaro.util.db;
 import com.oblaro.util.log.LoggerInterface;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -46,6 +47,23 @@ public abstract class DBConnectionSource {
     }
 
     public abstract void releaseResources();
+
+    /**
+     * Opens a connection and tunes it. A connection that the tuner fails on is closed before the
+     * error is thrown.
+     */
+    protected static Connection open(String url, Properties properties, ConnectionTuner tuner) throws SQLException {
+        Connection con = DriverManager.getConnection(url, properties);
+        if (tuner != null) {
+            try {
+                tuner.tune(con);
+            } catch (SQLException e) {
+                try {con.close();} catch (Throwable t) {}
+                throw e;
+            }
+        }
+        return con;
+    }
     
     public void setLogger(LoggerInterface logger) {
         this.logger = logger;

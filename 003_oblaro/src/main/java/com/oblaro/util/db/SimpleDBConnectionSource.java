@@ -1,7 +1,6 @@
 package com.oblaro.util.db;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -17,16 +16,7 @@ public final class SimpleDBConnectionSource extends DBConnectionSource {
     }
     
     public Connection getConnection() throws SQLException {
-        Connection con = DriverManager.getConnection(url, properties);
-        if (tuner != null) {
-            try {
-                tuner.tune(con);
-            } catch (SQLException e) {
-                con.close();
-                throw e;
-            }
-        }
-        return con;
+        return open(url, properties, tuner);
     }
     
     public void releaseConnection(Connection dbc) throws SQLException {

@@ -361,7 +361,7 @@ implements WebConstants,DBConstants
 			herz=Float.parseFloat(str[COEF_HOUR]);
 			// A negative value is turned into NumberFormatException so that one catch reports both
 			// bad syntax and a negative number.
-			if (herz<0 || Float.isNaN(herz) || Float.isInfinite(herz))
+			if (herz<0 || !Float.isFinite(herz))
 				throw new NumberFormatException();//negative
 		}
 		catch (NumberFormatException exc)
@@ -372,7 +372,7 @@ implements WebConstants,DBConstants
 		try
 		{
 			i_traffic=Float.parseFloat(str[COEF_IT]);
-			if (i_traffic<0 || Float.isNaN(i_traffic) || Float.isInfinite(i_traffic))
+			if (i_traffic<0 || !Float.isFinite(i_traffic))
 				throw new NumberFormatException();//negative
 		}
 		catch (NumberFormatException exc)
@@ -383,7 +383,7 @@ implements WebConstants,DBConstants
 		try
 		{
 			o_traffic=Float.parseFloat(str[COEF_OT]);
-			if (o_traffic<0 || Float.isNaN(o_traffic) || Float.isInfinite(o_traffic))
+			if (o_traffic<0 || !Float.isFinite(o_traffic))
 				throw new NumberFormatException();//negative
 		}
 		catch (NumberFormatException exc)

@@ -206,7 +206,7 @@ OperationConstants {
 			price = Float.parseFloat(p[PRICE]);
 			// Zero and negative prices are reported like unparsable text: "abc", "0" and "-2" all
 			// fail under parPrice().
-			if(price <= 0 || Float.isNaN(price) || Float.isInfinite(price)) throw new NumberFormatException();
+			if(price <= 0 || !Float.isFinite(price)) throw new NumberFormatException();
 		} catch (NumberFormatException e) {
 			throw new ParamInvalidException(parPrice(), p[PRICE]);
 		}

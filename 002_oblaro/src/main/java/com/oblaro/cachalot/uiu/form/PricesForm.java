@@ -184,7 +184,7 @@ public class PricesForm extends AncestorForm
         try {
             // A negative value is routed through NumberFormatException so that bad syntax and
             // negative numbers both report the raw input for the same parameter.
-            if((f=Float.parseFloat(is[0]))<0 || Float.isNaN(f) || Float.isInfinite(f))
+            if((f=Float.parseFloat(is[0]))<0 || !Float.isFinite(f))
                 throw new NumberFormatException();
         }
         catch(NumberFormatException nfe) {
@@ -194,7 +194,7 @@ public class PricesForm extends AncestorForm
         float in;
 
         try {
-            if((in=Float.parseFloat(is[1]))<0 || Float.isNaN(in) || Float.isInfinite(in))
+            if((in=Float.parseFloat(is[1]))<0 || !Float.isFinite(in))
                 throw new NumberFormatException();
         }
         catch(NumberFormatException nfe) {
@@ -204,7 +204,7 @@ public class PricesForm extends AncestorForm
         float out;
 
         try {
-            if((out=Float.parseFloat(is[2]))<0 || Float.isNaN(out) || Float.isInfinite(out))
+            if((out=Float.parseFloat(is[2]))<0 || !Float.isFinite(out))
                 throw new NumberFormatException();
         }
         catch(NumberFormatException nfe) {

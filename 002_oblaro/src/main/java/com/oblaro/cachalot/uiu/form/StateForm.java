@@ -369,7 +369,7 @@ public class StateForm extends AncestorForm implements Iterator,
 			// payment is recorded.
 			try {
 				a = Float.parseFloat(amount);
-				if (a < .0F || Float.isNaN(a) || Float.isInfinite(a)) throw new NumberFormatException();
+				if (a < .0F || !Float.isFinite(a)) throw new NumberFormatException();
 			} catch (NumberFormatException e) {
 				throw new PaymentException((byte) 4, host, time,
 						amount);

@@ -248,7 +248,7 @@ public class UserCard
 				hour = Float.parseFloat(values[COEF_HOUR]);
 				// A negative number is rethrown as NumberFormatException so that one catch reports
 				// both bad syntax and negatives.
-				if ( hour < 0 || Float.isNaN(hour) || Float.isInfinite(hour) )
+				if ( hour < 0 || !Float.isFinite(hour) )
 					throw(new NumberFormatException());
 			}
 			catch ( NumberFormatException e )
@@ -260,7 +260,7 @@ public class UserCard
 			try
 			{
 				in = Float.parseFloat(values[COEF_IT]);
-				if ( in < 0 || Float.isNaN(in) || Float.isInfinite(in) )
+				if ( in < 0 || !Float.isFinite(in) )
 					throw(new NumberFormatException());
 			}
 			catch ( NumberFormatException e )
@@ -271,7 +271,7 @@ public class UserCard
 			try
 			{
 				out = Float.parseFloat(values[COEF_OT]);
-				if ( out < 0 || Float.isNaN(out) || Float.isInfinite(out) )
+				if ( out < 0 || !Float.isFinite(out) )
 					throw(new NumberFormatException());
 			}
 			catch ( NumberFormatException e )

@@ -213,8 +213,8 @@ public void run()
         
             if ( (handler instanceof OneWayRequestHandler) )
             {
-                OneWayRequestHandler orhh = (OneWayRequestHandler)handler;
-                mh = orhh.handle(requestdescriptor,socket.getInetAddress(),IOUtils.readPascalBytes(socket.getInputStream()));
+                OneWayRequestHandler onewayhandler = (OneWayRequestHandler)handler;
+                mh = onewayhandler.handle(requestdescriptor,socket.getInetAddress(),IOUtils.readPascalBytes(socket.getInputStream()));
                 // The one-way status is written only after handle() has accepted the whole
                 // message.
                 out.write(0);  

@@ -10,5 +10,5 @@ public interface OneWayRequestHandler extends RequestHandler
     /**
      * The whole message arrives at once, and the client gets only a status byte back.
      */
-    public TransactionHandler handle(short requestdescriptor,InetAddress irawaddress,byte[] msg);
+    public TransactionHandler handle(short requestdescriptor,InetAddress ipaddress,byte[] msg);
 }//OneWayRequestHandler

@@ -71,7 +71,7 @@ public class Client implements Constants, ERUConstants {
         args[5] = args[5].trim();
         int action = 0;
         // Actions match case-insensitively after trimming, and messages echo the trimmed argument.
-        String astr = args[5].trim().toLowerCase();
+        String astr = args[5].toLowerCase();
         if (astr.equals("startup")) {
           if (args.length != 6) {
             throw new InvalidConfigurationException("no additional arguments required" + " for action '" + args[5] + "'");

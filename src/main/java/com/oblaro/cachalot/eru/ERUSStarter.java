@@ -66,7 +66,7 @@ public final class ERUSStarter implements Constants {
       handler.init(properties.map(), logger);
       // One descriptor covers request codes STARTUP through LOGOFF (1..4). All of them go to the
       // same handler with these socket timeout, linger and nodelay settings.
-      IntervalRequestDescriptor req = new IntervalRequestDescriptor((short)ERUConstants.STARTUP, (short)ERUConstants.LOGOFF, handler, timeout, linger, nodelay);
+      IntervalRequestDescriptor req = new IntervalRequestDescriptor(ERUConstants.STARTUP, ERUConstants.LOGOFF, handler, timeout, linger, nodelay);
       ArrayList reqdescrlist = new ArrayList();
       reqdescrlist.add(req);
       new SocketServer(pssconfig.port, pssconfig.address, pssconfig.connections,

@@ -108,8 +108,8 @@ final class EventProcessor extends Thread implements ERUConstants {
     // trying to locate an open session of the host
 
     PreparedStatement p = connection.prepareStatement("SELECT f_logon,f_useruin FROM t_sessions" + " WHERE f_host=? AND f_logoff IS NULL");
-    short q = (short)(host & 255);
-    p.setShort(1, (short)q);
+    short hostid = (short)(host & 255);
+    p.setShort(1, hostid);
     ResultSet r = p.executeQuery();
     // No row with a null f_logoff means there is nothing to close. Only the first matching row is
     // used.
@@ -123,11 +123,11 @@ final class EventProcessor extends Thread implements ERUConstants {
     // gives 1234000 + 567.
     long ltlogon = tlogon.getTime() / 1000 * 1000 + tlogon.getNanos() / 1000000;
     Timestamp tlogoff = new Timestamp(logoff);
-    short huint = r.getShort(2);
+    short useruin = r.getShort(2);
     r.close();
     p.close();
     p = connection.prepareStatement("SELECT SUM(f_bytes) FROM t_intraffic " + "WHERE f_host=? AND f_moment>=? AND f_moment<=?");
-    p.setShort(1, q);
+    p.setShort(1, hostid);
     p.setTimestamp(2, tlogon);
     p.setTimestamp(3, tlogoff);
     r = p.executeQuery();
@@ -137,7 +137,7 @@ final class EventProcessor extends Thread implements ERUConstants {
     r.close();
     p.close();
     p = connection.prepareStatement("SELECT SUM(f_bytes) FROM t_outtraffic " + "WHERE f_host=? AND f_moment>=? AND f_moment<=?");
-    p.setShort(1, q);
+    p.setShort(1, hostid);
     p.setTimestamp(2, tlogon);
     p.setTimestamp(3, tlogoff);
     r = p.executeQuery();
@@ -150,9 +150,9 @@ final class EventProcessor extends Thread implements ERUConstants {
     p.setTimestamp(1, tlogoff);
     p.setInt(2, intraffic);
     p.setInt(3, outtraffic);
-    p.setInt(4, calculateSessionBill(huint, tlogoff.getTime() / 1000 * 1000 + tlogoff.getNanos() / 1000000 - ltlogon, intraffic, outtraffic));
+    p.setInt(4, calculateSessionBill(useruin, tlogoff.getTime() / 1000 * 1000 + tlogoff.getNanos() / 1000000 - ltlogon, intraffic, outtraffic));
     p.setTimestamp(5, tlogon);
-    p.setShort(6, q);
+    p.setShort(6, hostid);
     p.executeUpdate();
     p.close();
   } // method finishSession
@@ -160,7 +160,7 @@ final class EventProcessor extends Thread implements ERUConstants {
   /**
    * Returns int value which is a session cost in cents.
    */
-  private int calculateSessionBill(short user, long ltlogoff, int intraffic, int outtraffic) {
+  private int calculateSessionBill(short user, long duration, int intraffic, int outtraffic) {
     // result is in cents
     float r;
     // coefs must map every user id to at least three factors, for hours, inbound megabytes and
@@ -168,8 +168,8 @@ final class EventProcessor extends Thread implements ERUConstants {
     float[] c = (float[])coefs.get(new Short(user));
     // Duration is in ms and traffic in bytes. 30 minutes at hourPrice 2 with factor 1 gives 1.0,
     // i.e. 100 cents.
-    r = c[0] * hourPrice * (float)ltlogoff / 1000 / 60 / 60 + c[1] * inTrafficPrice * (float)intraffic / 1024 / 1024 + c[2] * outTrafficPrice
-            * (float)outtraffic / 1024 / 1024;
+    r = c[0] * hourPrice * duration / 1000 / 60 / 60 + c[1] * inTrafficPrice * intraffic / 1024 / 1024 + c[2] * outTrafficPrice
+            * outtraffic / 1024 / 1024;
     return (Math.round(r * 100));
   } // method calculateSessionBill
 

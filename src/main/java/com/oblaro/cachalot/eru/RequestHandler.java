@@ -344,7 +344,7 @@ public static final class NetclubMessageHandler implements MessageHandler
     }
     
     /**
-     * The message is the password up to a zero byte. For descriptor 3 the user nick follows. On
+     * The message is the password up to a zero byte. For a LOGON descriptor the user nick follows. On
      * any failure event is set to null, so commit() adds nothing.
      */
     public byte[] handle(byte[] data)
@@ -375,9 +375,9 @@ public static final class NetclubMessageHandler implements MessageHandler
     // prepare one event
                 (event = new Event()).code = descriptor; event.host = host; event.time = time;
 
-                // If descriptor 3 arrives without a zero byte, the nick length works out to -1.
+                // If a LOGON descriptor arrives without a zero byte, the nick length works out to -1.
                 // new String then throws, and the request is answered with ERROR.
-                if (descriptor==3)
+                if (descriptor==LOGON)
                 {
                         String username =
                             (new String(data,passwordend+1,data.length-passwordend-1)).toLowerCase();

@@ -13,24 +13,24 @@ public final class IOUtils {
 	public static byte[] readBytes(InputStream in, int bufferSize) throws IOException {
 		// bufferSize must be greater than zero.
 		byte[] buf = new byte[bufferSize];
-		int sn;
-		byte[] ntr = null;
-		while ((sn = in.read(buf)) != -1) {
-			if (ntr == null) {
-				ntr = new byte[sn];
-				System.arraycopy(buf, 0, ntr, 0, sn);
+		int read;
+		byte[] bytes = null;
+		while ((read = in.read(buf)) != -1) {
+			if (bytes == null) {
+				bytes = new byte[read];
+				System.arraycopy(buf, 0, bytes, 0, read);
 			}
 			else {
 				// Each later chunk copies everything read so far; three full 1024-byte reads build
 				// arrays of 1024, 2048 and 3072 bytes.
-				byte[] tmp = new byte[ntr.length + sn];
-				System.arraycopy(ntr, 0, tmp, 0, ntr.length);
-				System.arraycopy(buf, 0, tmp, ntr.length, sn);
-				ntr = tmp;
+				byte[] tmp = new byte[bytes.length + read];
+				System.arraycopy(bytes, 0, tmp, 0, bytes.length);
+				System.arraycopy(buf, 0, tmp, bytes.length, read);
+				bytes = tmp;
 			}
 		}
 		// Null, not an empty array, when the stream ends at once.
-		return ntr;
+		return bytes;
 	}
 
 	/** Writes bytes preceded by a two-byte length. */

@@ -35,7 +35,7 @@ public class WebUnitTest {
         server = new Server(0);
         Configuration.ClassList.setServerDefault(server).addBefore(
             JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
-        WebAppContext context = new WebAppContext("002_oblaro/src/main/webapp", "/");
+        WebAppContext context = new WebAppContext("src/main/webapp", "/");
         context.setParentLoaderPriority(true);
         context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         server.setHandler(context);

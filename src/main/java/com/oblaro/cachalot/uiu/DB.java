@@ -175,10 +175,10 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
    */
   public DB(Config cfg,LoggerInterface dbsrvlog) 
       throws InitializationException,InvalidConfigurationException {
-    // Every cachalot.db.* value is read with the same (byte)2 flag. The driver is loaded by name
-    // and registered by hand; any failure, including a class that is not a java.sql.Driver,
-    // becomes an InitializationException.
-    String dbdriver=cfg.getCfgProperty(this.DB_DRIVER,(byte)2);
+    // Every cachalot.db.* value is read with the same Config.HAS_VALUE flag. The driver is loaded
+    // by name and registered by hand; any failure, including a class that is not a
+    // java.sql.Driver, becomes an InitializationException.
+    String dbdriver=cfg.getCfgProperty(this.DB_DRIVER,Config.HAS_VALUE);
     try {
       DriverManager.registerDriver((Driver)
           Class.forName(dbdriver).newInstance());
@@ -187,7 +187,7 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
           "or registering driver: "+t);
     }
     String strcapacity=cfg.
-        getCfgProperty(this.DB_CAPACITY,(byte)2);
+        getCfgProperty(this.DB_CAPACITY,Config.HAS_VALUE);
     int capacity;
     try {
       capacity=Integer.parseInt(strcapacity);
@@ -200,9 +200,9 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
           "in range 0..65535");
     }
     String dburl=cfg.
-        getCfgProperty(this.DB_URL,(byte)2);
+        getCfgProperty(this.DB_URL,Config.HAS_VALUE);
     this.txIsolationLevel=DBUtils.
-        parseTXLevel(cfg.getCfgProperty(this.DB_TRANSACTION,(byte)2));
+        parseTXLevel(cfg.getCfgProperty(this.DB_TRANSACTION,Config.HAS_VALUE));
     if (this.txIsolationLevel==-1) {
       throw new InvalidConfigurationException("value '"+
           this.DB_TRANSACTION+"' is invalid");
@@ -215,7 +215,7 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
       throw new InitializationException(t.toString());
     }
     this.convBigInt=cfg.
-        getCfgProperty(this.DB_BIG_INT,(byte)2);
+        getCfgProperty(this.DB_BIG_INT,Config.HAS_VALUE);
     try {
       // Formatting with an empty argument only validates the pattern now. A pattern the formatter
       // rejects with IllegalArgumentException stops startup here instead of failing the first
@@ -226,7 +226,7 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
           this.DB_BIG_INT+"' value: "+iae.getMessage());
     }
     this.convDateDiff=cfg.
-        getCfgProperty(this.DB_DATE_DIFF,(byte)2);
+        getCfgProperty(this.DB_DATE_DIFF,Config.HAS_VALUE);
     try {
       // Same check for the date difference pattern, with two empty arguments because that pattern
       // takes a min and a max.
@@ -381,8 +381,8 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
   public synchronized URLTreeItem[] getAdminMenu() throws SQLException {
     // Built once per role under this object's lock, which all three menu getters share.
     if (this.adminURLTree==null) {
-      // Role code 3 is used for the admin menu, 2 for the observer menu and 1 for the user menu.
-      this.adminURLTree=this.getMenu((byte)3);
+      // ROLE_ADMIN picks the admin menu, ROLE_OBSERVER the observer menu and ROLE_USER the user menu.
+      this.adminURLTree=this.getMenu(ROLE_ADMIN);
     }
     return this.adminURLTree;
   }
@@ -393,7 +393,7 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
    */
   public synchronized URLTreeItem[] getObserverMenu() throws SQLException{
     if (this.observerURLTree==null) {
-      this.observerURLTree=this.getMenu((byte)2);
+      this.observerURLTree=this.getMenu(ROLE_OBSERVER);
     }
     return this.observerURLTree;
   }
@@ -404,7 +404,7 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
    */
   public synchronized URLTreeItem[] getUserMenu() throws SQLException {
     if (this.userURLTree==null) {
-      this.userURLTree=this.getMenu((byte)1);
+      this.userURLTree=this.getMenu(ROLE_USER);
     }
     return this.userURLTree;
   }
@@ -2177,15 +2177,15 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
         }
         if (rs.getObject(1)!=null) { // session is already paid
           rs.close();
-          // PaymentException codes used here: 1 already paid, 3 not yet closed, 2 amount outside
-          // the allowed difference.
-          throw new PaymentException((byte)1,hostuin,period);
+          // PaymentException codes used here: ALREADY_PAID, STILL_ACTIVE for a session not yet
+          // closed, DIFFERENCE_EXCEED for an amount outside the allowed difference.
+          throw new PaymentException(PaymentException.ALREADY_PAID,hostuin,period);
         }
         Date endPeriod=rs.getTimestamp(2);
         // a session that hasn't been finished yet can't be paid
         if (endPeriod==null) {
           rs.close();
-          throw new PaymentException((byte)3,hostuin,period);
+          throw new PaymentException(PaymentException.STILL_ACTIVE,hostuin,period);
         }
         rs.getShort(3);
         long length=endPeriod.getTime()-period.getTime();
@@ -2198,7 +2198,7 @@ public class DB implements ConnectionTuner, DBCache, WebConstants {
           // The amount is accepted while its gap to the calculated amount is at most
           // prices.getDifference(). With calculated 1000 and difference 10, 990 and 1010 pass and
           // 989 fails.
-          throw new PaymentException((byte)2,hostuin,period);
+          throw new PaymentException(PaymentException.DIFFERENCE_EXCEED,hostuin,period);
         }
         // Marks the session paid with the amount actually given, and records this user as cashier;
         // removeUser later deletes sessions by that cashier.

@@ -24,7 +24,7 @@ public class Log implements LoggerInterface, WebConstants
 		AUTHFAILURE = 1,
 		LOGOUT = 2,
 		ENTITY = 3,
-		GSM = 4,
+		SYSTEM = 4,
 		DATAREMOVED = 5;
 
 	/**
@@ -185,12 +185,12 @@ public class Log implements LoggerInterface, WebConstants
 	{
 		Map map = new HashMap();
 
-		map.put("cachalot.log.filename", config.getCfgProperty("cachalot.log.filename", (byte) 0));
-		map.put("cachalot.log.period", config.getCfgProperty("cachalot.log.period", (byte) 2));
-		map.put("cachalot.log.prefix", config.getCfgProperty("cachalot.log.prefix", (byte) 2));
-		map.put("cachalot.log.usefileseparator", config.getCfgProperty("cachalot.log.usefileseparator", (byte) 2));
-		map.put("cachalot.log.console", config.getCfgProperty("cachalot.log.console", (byte) 2));
-		map.put("cachalot.log.events", config.getCfgProperty("cachalot.log.events", (byte) 1));
+		map.put("cachalot.log.filename", config.getCfgProperty("cachalot.log.filename", Config.NONE));
+		map.put("cachalot.log.period", config.getCfgProperty("cachalot.log.period", Config.HAS_VALUE));
+		map.put("cachalot.log.prefix", config.getCfgProperty("cachalot.log.prefix", Config.HAS_VALUE));
+		map.put("cachalot.log.usefileseparator", config.getCfgProperty("cachalot.log.usefileseparator", Config.HAS_VALUE));
+		map.put("cachalot.log.console", config.getCfgProperty("cachalot.log.console", Config.HAS_VALUE));
+		map.put("cachalot.log.events", config.getCfgProperty("cachalot.log.events", Config.PRESENT));
 
 		return map;
 	}

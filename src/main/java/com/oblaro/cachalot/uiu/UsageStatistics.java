@@ -487,7 +487,7 @@ try
     if(trafficInIndex != -1)
     {
       // Scale 0, so unscaledValue() returns the integer byte count.
-      tempdecimal = (BigDecimal)rs.getBigDecimal(realTrafficInIndex, 0);
+      tempdecimal = rs.getBigDecimal(realTrafficInIndex, 0);
       if(tempdecimal == null)
         intraffic = null;
       else
@@ -498,7 +498,7 @@ try
     }
     else if(auxTrafficInIndex != -1)
     {
-      tempdecimal = (BigDecimal)rs.getBigDecimal(realcolnum+auxTrafficInIndex, 0);
+      tempdecimal = rs.getBigDecimal(realcolnum+auxTrafficInIndex, 0);
       if(tempdecimal == null)
         intraffic = null;
       else
@@ -521,7 +521,7 @@ try
     }
     else if(auxTrafficOutIndex != -1)
     {
-      tempdecimal = (BigDecimal)rs.getBigDecimal(realcolnum+auxTrafficOutIndex, 0);
+      tempdecimal = rs.getBigDecimal(realcolnum+auxTrafficOutIndex, 0);
       if(tempdecimal == null)
         outtraffic = null;
       else

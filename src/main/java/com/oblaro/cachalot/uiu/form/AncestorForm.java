@@ -185,11 +185,11 @@ public abstract class AncestorForm extends Form
 	public void initNobodyView() {
 		// obtain client for reading (may be null - that means nobody)
 		client = (Client) session.getAttribute("u");
-		// The fake client has role 0, so isClientAuthorized() is false for it. It must exist
+		// The fake client has ROLE_NONE, so isClientAuthorized() is false for it. It must exist
 		// before lockClientForRead dereferences client.
 		if (client == null)
 			// get a fake to keep client invariant
-			client = new Client(null, (byte) 0, new Prefs(),
+			client = new Client(null, ROLE_NONE, new Prefs(),
 					WebEngine.getLocales(request), false);
 		// There is no access control here. The lock is also left for the caller to release.
 		lockClientForRead();
@@ -209,7 +209,7 @@ public abstract class AncestorForm extends Form
 	 */
 	public boolean isClientAuthorized() {
 		// Role 0 marks the anonymous client created by initNobodyView.
-		return (client != null) && (client.getRole() != 0);
+		return (client != null) && (client.getRole() != ROLE_NONE);
 	}
 
 	/***** locking *****/

@@ -179,24 +179,24 @@ implements WebConstants
 	{
 		final ParamException ex=(ParamException)exception;
 		final byte type=ex.getType();
-		// Type maps to a message family, 0..3. Any other type is treated as a programming error
+		// Type maps to a message family, MISSED to ERROR. Any other type is treated as a programming error
 		// and thrown, not shown to the user.
-		if (type==0)
+		if (type==ParamException.MISSED)
 			formName="malformed.missed";
-		else if (type==1)
+		else if (type==ParamException.REQUIRED)
 			formName="malformed.required";
-		else if (type==2)
+		else if (type==ParamException.INVALID)
 			formName="malformed.invalid";
-		else if (type==3)
+		else if (type==ParamException.ERROR)
 			formName="malformed.error";
 		else
 			throw new IllegalArgumentException("unknown param error type");
-		// The key is specific to the parameter, e.g. type 1 on parameter "ag2" gives
+		// The key is specific to the parameter, e.g. REQUIRED on parameter "ag2" gives
 		// "malformed.required.ag2".
 		messageId=formName+'.'+ex.getParamName();
-		if (type==2)
+		if (type==ParamException.INVALID)
 		{
-			// Type 2 must be a ParamInvalidException, because its value and allowed range are read
+			// An INVALID type must be a ParamInvalidException, because its value and allowed range are read
 			// here.
 			final ParamInvalidException exx=(ParamInvalidException)ex;
 			// The pattern gets the escaped bad value in <em> and the range as "min..max", e.g.
@@ -284,17 +284,17 @@ implements WebConstants
 		formName="error.payment";
 		String messageText=null,arg=null;
 		final byte type=ex.getType();
-		if (type==1)
+		if (type==PaymentException.ALREADY_PAID)
 			messageText=formName+".paid";
-		else if (type==2)
+		else if (type==PaymentException.DIFFERENCE_EXCEED)
 		{
 			messageText=formName+".exceed";
 			// The cast to double keeps the fraction, e.g. a difference of 1250 gives "12.5".
 			arg=String.valueOf(((double)WebManager.getDB().getCache().getCachedPrices().getDifference())/100.0D);
 		}
-		else if (type==3)
+		else if (type==PaymentException.STILL_ACTIVE)
 			messageText=formName+".active";
-		else if (type==4)
+		else if (type==PaymentException.INVALID_AMOUNT)
 		{
 			messageText=formName+".invalid";
 			arg=View.ui(ex.getUserInput());

@@ -2,6 +2,7 @@ package com.oblaro.cachalot.uiu.form;
 
 import com.oblaro.cachalot.DBConstants;
 import com.oblaro.cachalot.uiu.GlobalVariables;
+import com.oblaro.cachalot.uiu.Log;
 import com.oblaro.cachalot.uiu.WebConstants;
 import com.oblaro.cachalot.uiu.WebManager;
 import com.oblaro.cachalot.uiu.exception.DemoException;
@@ -239,7 +240,7 @@ implements WebConstants,DBConstants
 	{
 		// Group IDs fit in a byte; they are widened to short here and narrowed back with (byte) at
 		// every database call.
-		return (short)WebManager.convertByte(str);
+		return WebManager.convertByte(str);
 	}
 
 	protected static byte convertRole(String str)
@@ -247,16 +248,17 @@ implements WebConstants,DBConstants
 		byte role;
 		try
 		{
-			// A non-numeric string or a role outside 1..3 yields 0, which assembleModel rejects.
+			// A non-numeric string or a role outside ROLE_USER..ROLE_ADMIN yields ROLE_NONE, which
+			// assembleModel rejects.
 			// For example, "2" gives 2 and "4" gives 0.
 			role=Byte.parseByte(str);
 		}
 		catch(NumberFormatException nfe)
 		{
-			return 0;
+			return ROLE_NONE;
 		}
-		if (role<1 || role>3)
-			return 0;
+		if (role<ROLE_USER || role>ROLE_ADMIN)
+			return ROLE_NONE;
 		return role;
 	}
 
@@ -280,7 +282,7 @@ implements WebConstants,DBConstants
 		// The group is loaded before removal because log() records the group field.
 		group=GlobalVariables.db.getGroupByID((byte)id);
 		GlobalVariables.db.removeGroup((byte)id);
-		log((byte)3);
+		log(Log.REMOVED);
 
 	}
 
@@ -288,16 +290,16 @@ implements WebConstants,DBConstants
 	throws SQLException, NoFreeUINException, DemoException
 	{
 		// id 0 means a new group. The generated ID is stored back so later steps see the real ID.
-		// Log type 1 is create, 2 is update, 3 is remove.
+		// Log.CREATED is logged for a new group, Log.UPDATED for a changed one.
 		if (id==0)
 		{
-			id=(short)GlobalVariables.db.createGroup(group);
-			log((byte)1);
+			id=GlobalVariables.db.createGroup(group);
+			log(Log.CREATED);
 		}
 		else
 		{
 			GlobalVariables.db.updateGroup(group);
-			log((byte)2);
+			log(Log.UPDATED);
 		}
 	}
 
@@ -335,7 +337,7 @@ implements WebConstants,DBConstants
 		// same name.
 		str[NAME]=str[NAME].trim();
 		byte role=convertRole(str[ROLE]);
-		if (role==0)
+		if (role==ROLE_NONE)
 			throw new ParamInvalidException(parRole(),str[ROLE]);
 		if (!Entity.isValidName(str[NAME]))
 			throw new ParamInvalidException(parName(),str[NAME]);

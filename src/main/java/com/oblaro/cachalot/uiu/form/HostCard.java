@@ -2,6 +2,7 @@ package com.oblaro.cachalot.uiu.form;
 
 import com.oblaro.cachalot.DBConstants;
 import com.oblaro.cachalot.uiu.GlobalVariables;
+import com.oblaro.cachalot.uiu.Log;
 import com.oblaro.cachalot.uiu.WebConstants;
 import com.oblaro.cachalot.uiu.WebManager;
 import com.oblaro.cachalot.uiu.exception.DemoException;
@@ -191,7 +192,7 @@ implements WebConstants,DBConstants
 
 	protected short convertID(String str)
 	{
-		return (short)WebManager.convertByte(str);
+		return WebManager.convertByte(str);
 	}
 
 	protected String getViewURL()
@@ -211,7 +212,7 @@ implements WebConstants,DBConstants
 		// The host is loaded before removal because log() records the host field.
 		host=GlobalVariables.db.getHostByID((byte)id);
 		GlobalVariables.db.removeHost((byte)id);
-		log((byte)3);
+		log(Log.REMOVED);
 
 	}
 
@@ -220,13 +221,13 @@ implements WebConstants,DBConstants
 	{
 		if (id==0)
 		{
-			id=(short)GlobalVariables.db.createHost(host);
-			log((byte)1);
+			id=GlobalVariables.db.createHost(host);
+			log(Log.CREATED);
 		}
 		else
 		{
 			GlobalVariables.db.updateHost(host);
-			log((byte)2);
+			log(Log.UPDATED);
 		}
 	}
 

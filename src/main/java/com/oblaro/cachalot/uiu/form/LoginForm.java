@@ -3,6 +3,7 @@ package com.oblaro.cachalot.uiu.form;
 import com.oblaro.cachalot.Constants;
 import com.oblaro.cachalot.uiu.Client;
 import com.oblaro.cachalot.uiu.GlobalVariables;
+import com.oblaro.cachalot.uiu.Log;
 import com.oblaro.cachalot.uiu.WebConstants;
 import com.oblaro.cachalot.uiu.model.Prefs;
 import com.oblaro.util.web.PostData;
@@ -117,9 +118,9 @@ public class LoginForm extends AncestorForm implements Constants, WebConstants, 
 			// returns to that URI rather than the role's start page.
 			if(vt == null) {
 				switch(client.getRole()) {
-					case 1: path = "prefs.jsp";   break;
-					case 2:
-					case 3:    path = "state.jsp"; break;
+					case ROLE_USER: path = "prefs.jsp";   break;
+					case ROLE_OBSERVER:
+					case ROLE_ADMIN:    path = "state.jsp"; break;
 					// Reached after the login was already logged as successful.
 					default: throw new IllegalArgumentException("Internal Server Error: unknown user role");
 				}
@@ -156,24 +157,24 @@ public class LoginForm extends AncestorForm implements Constants, WebConstants, 
 	 */
 	private boolean authorize(String username, String password)
 	throws SQLException {
-		// Log type 0 records a successful visit and type 1 a failed one; a missing field is logged
+		// AUTHSUCCESS records a successful visit and AUTHFAILURE a failed one; a missing field is logged
 		// with a marker text in place of the user name.
 		String host = request.getRemoteHost();
 		if(username == null) {
-			log.logVisit((byte)1, WebEngine.makePretty(
+			log.logVisit(Log.AUTHFAILURE, WebEngine.makePretty(
 				"!username!missed!", host));
 			return false;
 		}
 		if(password == null) {
-			log.logVisit((byte)1, WebEngine.makePretty(
+			log.logVisit(Log.AUTHFAILURE, WebEngine.makePretty(
 				"!password!missed!", host));
 			return false;
 		}
 		if(db.authorize(username, password)) {
-			log.logVisit((byte)0, WebEngine.makePretty(username, host));
+			log.logVisit(Log.AUTHSUCCESS, WebEngine.makePretty(username, host));
 			return true;
 		} else {
-			log.logVisit((byte)1, WebEngine.makePretty(username, host));
+			log.logVisit(Log.AUTHFAILURE, WebEngine.makePretty(username, host));
 			return false;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.oblaro.cachalot.uiu.form;
 
 import com.oblaro.cachalot.uiu.GlobalVariables;
+import com.oblaro.cachalot.uiu.Log;
 import com.oblaro.cachalot.uiu.OperationConstants;
 import com.oblaro.cachalot.uiu.OperationDB;
 import com.oblaro.cachalot.uiu.WebConstants;
@@ -122,7 +123,7 @@ OperationConstants {
 	protected short convertID(String id) {
 		// IDs are read as a byte and widened to short for the base class; the (byte)id casts below
 		// rely on this range.
-		return (short)WebManager.convertByte(id);
+		return WebManager.convertByte(id);
 	}
 	
 	protected String getViewURL() {
@@ -138,7 +139,7 @@ OperationConstants {
 		// Read before removal so the log entry still describes the deleted operation.
 		operation = db.getOperationByID((byte)id);
 		db.removeOperation((byte)id);
-		log((byte)3);
+		log(Log.REMOVED);
 	}
 	
 	protected void store()
@@ -146,11 +147,11 @@ OperationConstants {
 		// ID 0 marks a new operation; the ID returned by createOperation replaces it, so later
 		// steps and the log refer to the stored row.
 		if(id == 0) {
-			id = (short)OperationDB.getInstance().createOperation(operation);
-			log((byte)1);
+			id = OperationDB.getInstance().createOperation(operation);
+			log(Log.CREATED);
 		} else {
 			OperationDB.getInstance().updateOperation(operation);
-			log((byte)2);
+			log(Log.UPDATED);
 		}
 	}
 	

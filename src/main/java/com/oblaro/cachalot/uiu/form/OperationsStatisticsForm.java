@@ -34,7 +34,7 @@ implements OperationConstants {
 	 * Префикс имен ресурсов, содержащих
 	 * наименования столбцов отчета.
 	 */
-	private static final String C = "stat.operations.column.";
+	private static final String STAT_OPERATIONS_COLUMN_PREFIX = "stat.operations.column.";
 	
 	/*
 	 * Параметры формы статистики операций.
@@ -95,26 +95,26 @@ implements OperationConstants {
 		// result is two headers: operation, then amount.
 		ArrayList<String> headers = new ArrayList<String>();
 		if(preset.operationOn) {
-			headers.add(msg(C + "operation"));
+			headers.add(msg(STAT_OPERATIONS_COLUMN_PREFIX + "operation"));
 		}
 		if(preset.cashierOn) {
-			headers.add(msg(C + "cashier"));
+			headers.add(msg(STAT_OPERATIONS_COLUMN_PREFIX + "cashier"));
 		}
 		if(preset.dateOn) {
-			headers.add(msg(C + "date"));
+			headers.add(msg(STAT_OPERATIONS_COLUMN_PREFIX + "date"));
 		}
 		if(preset.countOn) {
-			headers.add(msg(C + "count"));
+			headers.add(msg(STAT_OPERATIONS_COLUMN_PREFIX + "count"));
 		}
 		if(preset.amountOn) {
-			headers.add(msg(C + "amount"));
+			headers.add(msg(STAT_OPERATIONS_COLUMN_PREFIX + "amount"));
 		}
 		
 		// At most five headers, so a byte holds the count.
 		byte l = (byte)headers.size();
 		String[] result = new String[l];
 		for(byte i=0;i<l;i++) {
-			result[i] = (String)headers.get(i);
+			result[i] = headers.get(i);
 		}
 		return result;
 	}
@@ -254,7 +254,7 @@ implements OperationConstants {
 				throw new ParamInvalidException(StatisticsForm.parName(), name);
 			}
 			// The new ID replaces 0 so the operations below are attached to the created preset.
-			id = (short)db.createOperationsPreset(username, preset);
+			id = db.createOperationsPreset(username, preset);
 		} else {
 			if(sameID != 0 && id != sameID) {
 				throw new ParamInvalidException(StatisticsForm.parName(), name);

@@ -211,10 +211,10 @@ implements WebConstants, DBConstants, GlobalVariables {
 		byte menuType;
 		try {
 			menuType = Byte.parseByte(param[MENUTYPE]);
-			// Only menu types 0, 1 and 2 are accepted.
-			if(menuType != 0 &&
-			menuType != 1 &&
-			menuType != 2)
+			// Only MENU_LIST, MENU_ICONS and MENU_COMBO are accepted.
+			if(menuType != MENU_LIST &&
+			menuType != MENU_ICONS &&
+			menuType != MENU_COMBO)
 				throw new NumberFormatException();
 		} catch (NumberFormatException e) {
 			throw new ParamInvalidException(parMenuType(), param[MENUTYPE]);

@@ -1,6 +1,7 @@
 package com.oblaro.cachalot.uiu.form;
 
 import com.oblaro.cachalot.uiu.GlobalVariables;
+import com.oblaro.cachalot.uiu.Log;
 import com.oblaro.cachalot.uiu.WebConstants;
 import com.oblaro.cachalot.uiu.WebManager;
 import com.oblaro.cachalot.uiu.exception.DemoException;
@@ -228,7 +229,7 @@ public class PricesForm extends AncestorForm
 
     protected void store() throws SQLException, DemoException {
         db.setPrices(prices);
-        log.logEvent((byte)4,WebEngine.makePretty(client.getUsername(),request.
+        log.logEvent(Log.SYSTEM,WebEngine.makePretty(client.getUsername(),request.
          getRemoteHost())+" changed prices");
     } // store
 

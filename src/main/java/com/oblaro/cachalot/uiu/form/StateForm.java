@@ -7,6 +7,7 @@ import com.oblaro.cachalot.uiu.WebManager;
 import com.oblaro.cachalot.uiu.exception.DemoException;
 import com.oblaro.cachalot.uiu.exception.PaymentException;
 import com.oblaro.cachalot.uiu.model.Payment;
+import com.oblaro.cachalot.uiu.model.Period;
 import com.oblaro.cachalot.uiu.model.StatePreset;
 import com.oblaro.cachalot.uiu.model.StateRow;
 import com.oblaro.util.web.Form;
@@ -313,7 +314,7 @@ public class StateForm extends AncestorForm implements Iterator,
 		}
 
 		// The clamp gives no error: a submitted 2 is stored as 5.
-		if (rp == 1 && rt < 5) rt = 5; // reload time of type 1 is at least 5
+		if (rp == Period.SEC && rt < 5) rt = 5; // a reload time in seconds is at least 5
 		// Reload is on only when the switch parameter is present at all, whatever its value.
 		preset = new StatePreset(lnh, v[RELOAD_SW] != null, rt, rp);
 	}
@@ -365,13 +366,13 @@ public class StateForm extends AncestorForm implements Iterator,
 			// converting amount to float
 			float a;
 			// The amount is stored in hundredths, truncated: "12.5" becomes 1250. Zero is
-			// accepted. A negative or non-numeric amount aborts the whole post with code 4, and no
+			// accepted. A negative or non-numeric amount aborts the whole post with INVALID_AMOUNT, and no
 			// payment is recorded.
 			try {
 				a = Float.parseFloat(amount);
 				if (a < .0F || !Float.isFinite(a)) throw new NumberFormatException();
 			} catch (NumberFormatException e) {
-				throw new PaymentException((byte) 4, host, time,
+				throw new PaymentException(PaymentException.INVALID_AMOUNT, host, time,
 						amount);
 			}
 

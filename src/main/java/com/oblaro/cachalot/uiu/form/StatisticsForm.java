@@ -93,7 +93,7 @@ public abstract class StatisticsForm extends RemovableForm implements
 	 */
 	protected short convertID(String id) {
 		// The ID is narrowed to short here and to byte in assemblePreset.
-		return (short) WebManager.convertByte(id);
+		return WebManager.convertByte(id);
 	}
 
 	/**

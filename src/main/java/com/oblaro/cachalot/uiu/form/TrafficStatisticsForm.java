@@ -25,7 +25,7 @@ public class TrafficStatisticsForm extends StatisticsForm {
 	protected TrafficPreset	preset;
 
 	/** Prefix of statistics column message keys */
-	private static final String B = "stat.column.";
+	private static final String STAT_COLUMN_PREFIX = "stat.column.";
 
 	/*
 	 * Preliminary parameter values
@@ -72,13 +72,13 @@ public class TrafficStatisticsForm extends StatisticsForm {
 	 */
 	public String[] getHeaders() {
 		ArrayList list = new ArrayList();
-		if (preset.hostFromOn) list.add(msg(B + "host.from"));
-		if (preset.hostToOn) list.add(msg(B + "host.to"));
-		if (preset.portToOn) list.add(msg(B + "port.to"));
+		if (preset.hostFromOn) list.add(msg(STAT_COLUMN_PREFIX + "host.from"));
+		if (preset.hostToOn) list.add(msg(STAT_COLUMN_PREFIX + "host.to"));
+		if (preset.portToOn) list.add(msg(STAT_COLUMN_PREFIX + "port.to"));
 
-		if (preset.trafficInOn) list.add(msg(B + "traffic.in"));
-		if (preset.trafficOutOn) list.add(msg(B + "traffic.out"));
-		if (preset.trafficAllOn) list.add(msg(B + "traffic.all"));
+		if (preset.trafficInOn) list.add(msg(STAT_COLUMN_PREFIX + "traffic.in"));
+		if (preset.trafficOutOn) list.add(msg(STAT_COLUMN_PREFIX + "traffic.out"));
+		if (preset.trafficAllOn) list.add(msg(STAT_COLUMN_PREFIX + "traffic.all"));
 
 		byte len = (byte) list.size();
 		String[] ret = new String[len];
@@ -266,7 +266,7 @@ public class TrafficStatisticsForm extends StatisticsForm {
 			if (oid != 0)
 				throw new ParamInvalidException(parName(), nm);
 			// storing data to database
-			id = (short) GlobalVariables.db.createTrafficPreset(u, preset);
+			id = GlobalVariables.db.createTrafficPreset(u, preset);
 		} else {
 			// if some object wants to be updated with preexisting name
 			if (oid != 0 && id != oid)

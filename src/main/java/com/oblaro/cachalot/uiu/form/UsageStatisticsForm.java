@@ -309,7 +309,7 @@ public class UsageStatisticsForm
 
 			// The new preset's ID becomes id, so a later store updates it instead of creating
 			// another.
-			id = (short) GlobalVariables.db.createUsagePreset(tmp_usr, preset);
+			id = GlobalVariables.db.createUsagePreset(tmp_usr, preset);
 		}
 		else
 		{

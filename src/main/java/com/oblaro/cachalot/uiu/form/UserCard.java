@@ -2,6 +2,7 @@ package com.oblaro.cachalot.uiu.form;
 
 import com.oblaro.cachalot.DBConstants;
 import com.oblaro.cachalot.uiu.GlobalVariables;
+import com.oblaro.cachalot.uiu.Log;
 import com.oblaro.cachalot.uiu.WebConstants;
 import com.oblaro.cachalot.uiu.WebManager;
 import com.oblaro.cachalot.uiu.exception.DemoException;
@@ -129,7 +130,7 @@ public class UserCard
 		user = GlobalVariables.db.getUserByID(id);
 		WebManager.kickClients(GlobalVariables.db.removeUser(id));
 
-		log((byte) 3);
+		log(Log.REMOVED);
 	}
 
 	/**
@@ -141,7 +142,7 @@ public class UserCard
 		if ( id == 0 )
 		{
 			id = GlobalVariables.db.createUser(user);
-			log((byte) 1);
+			log(Log.CREATED);
 		}
 		else
 		{
@@ -151,7 +152,7 @@ public class UserCard
 			GlobalVariables.db.updateUser(user);
 			WebManager.updateClients(tmp_old_nam, user);
 
-			log((byte) 2);
+			log(Log.UPDATED);
 		}
 	}
 

@@ -9,9 +9,9 @@ public class Prefs implements WebConstants {
   private boolean shownotes;
 
   public Prefs() {
-    // Defaults are locale 0, precision 2, menu type 0 and notes shown. Arguments follow the
+    // Defaults are locale 0, precision 2, menu type MENU_LIST and notes shown. Arguments follow the
     // constructor's order, which differs from the field order.
-    this((byte)0, (byte)2, (byte)0, true);
+    this((byte)0, (byte)2, MENU_LIST, true);
   }
 
 

@@ -34,23 +34,23 @@ public class MenuTag extends TagSupport implements WebConstants {
             (HttpServletResponse)pageContext.getResponse();
 
         URLTreeItem[] menu = null;
-        // Roles 3, 2 and 1 get the admin, observer and user menus; any other role, including 0,
-        // throws.
-        if (u.getRole() == 3) {
+        // ROLE_ADMIN, ROLE_OBSERVER and ROLE_USER get the admin, observer and user menus; any other
+        // role, including ROLE_NONE, throws.
+        if (u.getRole() == ROLE_ADMIN) {
             try {
                 menu = GlobalVariables.db.getAdminMenu();
             } catch (SQLException e) {
                 throw new RuntimeException(
                     "cannot get ADMIN's menu: " + e);
             }
-        } else if (u.getRole() == 2) {
+        } else if (u.getRole() == ROLE_OBSERVER) {
             try {
                 menu = GlobalVariables.db.getObserverMenu();
             } catch (SQLException e) {
                 throw new RuntimeException(
                     "cannot get OBSERVERS's menu: " + e);
             }
-        } else if (u.getRole() == 1) {
+        } else if (u.getRole() == ROLE_USER) {
             try {
                 menu = GlobalVariables.db.getUserMenu();
             } catch (SQLException e) {
@@ -76,15 +76,15 @@ public class MenuTag extends TagSupport implements WebConstants {
         }
 
         try {
-            // 0 gives the list, 1 the icons, and any other value the combo.
+            // MENU_LIST gives the list, MENU_ICONS the icons, and any other value the combo.
             byte type = u.getPrefs().getMenuType();
-            if (type == 0) {
+            if (type == MENU_LIST) {
                 out.print("<div id='cls' onclick='collapse()'>&#171;</div>");
                 out.print("<div id='ml'>");
                 // "nav" starts every message key; element ids start empty.
                 outListSubMenu(out, resp, u, menu, "nav", "");
                 out.print("</div>");
-            } else if (type == 1) {
+            } else if (type == MENU_ICONS) {
                 out.print("<div id='mi'>");
                 // The "i/" prefix ends up in each image path, e.g. "i/hosts.gif".
                 outIconsSubMenu(out, resp, u, menu, "nav", "i/");

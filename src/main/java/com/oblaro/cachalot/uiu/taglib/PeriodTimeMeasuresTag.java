@@ -14,13 +14,13 @@ public class PeriodTimeMeasuresTag extends SelectTag {
     {
         Client u = (Client)pageContext.getSession().getAttribute("u");
 
-        // Three periods with types 2, 3 and 4, each of length 1; labels come from Period.
+        // Three periods, a minute, an hour and a day; labels come from Period.
         UIElement[] options = {
-            new Period((byte)2, (short)1)
+            new Period(Period.MIN, (short)1)
                 .toUIElement(u),
-            new Period((byte)3, (short)1)
+            new Period(Period.HOUR, (short)1)
                 .toUIElement(u),
-            new Period((byte)4, (short)1)
+            new Period(Period.DAY, (short)1)
                 .toUIElement(u)
         };
         setOptions(out, options);

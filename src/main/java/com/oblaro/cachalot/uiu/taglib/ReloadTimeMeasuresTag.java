@@ -19,14 +19,14 @@ public class ReloadTimeMeasuresTag extends SelectTag
         // Uses the client from request attribute "q".
         Client u = (Client)pageContext.getAttribute("q", PageContext.REQUEST_SCOPE);
 
-        // Periods of types 1, 2 and 3, each of length 1; types 2 and 3 are also offered by
+        // Periods of a second, a minute and an hour; the minute and the hour are also offered by
         // PeriodTimeMeasuresTag.
         UIElement[] options = {
-            new Period((byte)1, (short)1)
+            new Period(Period.SEC, (short)1)
                 .toUIElement(u),
-            new Period((byte)2, (short)1)
+            new Period(Period.MIN, (short)1)
                 .toUIElement(u),
-            new Period((byte)3, (short)1)
+            new Period(Period.HOUR, (short)1)
                 .toUIElement(u)
         };
         setOptions(out, options);

@@ -96,7 +96,7 @@ public class TRUStarter implements SingleEventListener, Constants {
         // Threads start while this monitor is held. That means a synchronized shutdown() cannot
         // notify before wait() is reached, and wait() then releases the lock.
         synchronized (this) {
-            ((Thread) handler).start();
+            handler.start();
             trafficProcessor.start();
             db.start();
             shutdownListener.start();

@@ -25,27 +25,27 @@ class TrafficInfo {
   int amount;
   long moment;
 
-  TrafficInfo(IPPacket iPPacket)
+  TrafficInfo(IPPacket ipPacket)
     throws ExternalTrafficException, InternalTrafficException, MalformedPacketException {
 
-    protocol = (byte) iPPacket.getProtocol();
-    IP sourceHost = new IP(getSourceAddress(iPPacket));
-    IP destinationHost = new IP(getDestinationAddress(iPPacket));
+    protocol = (byte) ipPacket.getProtocol();
+    IP sourceHost = new IP(getSourceAddress(ipPacket));
+    IP destinationHost = new IP(getDestinationAddress(ipPacket));
     int sp = 0; // source port
     int dp = 0; // destination port
     int hp = 0; // host port
     int rp = 0; // remote port
     boolean tcpudp = false; // is tcp or udp
-    if (iPPacket instanceof TCPPacket) {
+    if (ipPacket instanceof TCPPacket) {
       tcpudp = true;
-      TCPPacket tCPPacket = (TCPPacket) iPPacket;
-      sp = tCPPacket.getSourcePort();
-      dp = tCPPacket.getDestinationPort();
-    } else if (iPPacket instanceof UDPPacket) {
+      TCPPacket tcpPacket = (TCPPacket) ipPacket;
+      sp = tcpPacket.getSourcePort();
+      dp = tcpPacket.getDestinationPort();
+    } else if (ipPacket instanceof UDPPacket) {
       tcpudp = true;
-      UDPPacket uDPPacket = (UDPPacket) iPPacket;
-      sp = uDPPacket.getSourcePort();
-      dp = uDPPacket.getDestinationPort();
+      UDPPacket udpPacket = (UDPPacket) ipPacket;
+      sp = udpPacket.getSourcePort();
+      dp = udpPacket.getDestinationPort();
     }
 
     // Known source means outgoing or inner traffic. Otherwise a known destination means incoming.
@@ -101,7 +101,7 @@ class TrafficInfo {
     }
     this.host = host.uin;
     this.moment = System.currentTimeMillis();
-    this.amount = iPPacket.getLength();
+    this.amount = ipPacket.getLength();
     // Ports are stored as short, so values above 32767 wrap negative, e.g. 50000 becomes -15536.
     this.port = (short) hp;
     this.rport = (short) rp;
@@ -151,33 +151,33 @@ class TrafficInfo {
   /**
    * Bytes 12-15 of an IPv4 header hold the source address.
    */
-  byte[] getSourceAddress(IPPacket iPPacket) throws MalformedPacketException {
-    byte[] bh = new byte[4];
-    byte[] bp = iPPacket.getIPHeader();
-    if (bp.length < 16) {
+  byte[] getSourceAddress(IPPacket ipPacket) throws MalformedPacketException {
+    byte[] address = new byte[4];
+    byte[] header = ipPacket.getIPHeader();
+    if (header.length < 16) {
       throw new MalformedPacketException();
     }
-    bh[0] = bp[12];
-    bh[1] = bp[13];
-    bh[2] = bp[14];
-    bh[3] = bp[15];
-    return bh;
+    address[0] = header[12];
+    address[1] = header[13];
+    address[2] = header[14];
+    address[3] = header[15];
+    return address;
   }
 
   /**
    * Bytes 16-19 of an IPv4 header hold the destination address.
    */
-  byte[] getDestinationAddress(IPPacket iPPacket) throws MalformedPacketException {
-    byte[] bh = new byte[4];
-    byte[] bp = iPPacket.getIPHeader();
-    if (bp.length < 20) {
+  byte[] getDestinationAddress(IPPacket ipPacket) throws MalformedPacketException {
+    byte[] address = new byte[4];
+    byte[] header = ipPacket.getIPHeader();
+    if (header.length < 20) {
       throw new MalformedPacketException();
     }
-    bh[0] = bp[16];
-    bh[1] = bp[17];
-    bh[2] = bp[18];
-    bh[3] = bp[19];
-    return bh;
+    address[0] = header[16];
+    address[1] = header[17];
+    address[2] = header[18];
+    address[3] = header[19];
+    return address;
   }
 
 }

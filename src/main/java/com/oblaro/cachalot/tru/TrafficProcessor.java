@@ -127,14 +127,14 @@ public class TrafficProcessor extends Thread {
           }
           // Linear scan: the first entry that accepts the packet absorbs it. Otherwise it becomes
           // a new entry.
-          int layer = list.size(); // counter
+          int count = list.size();
           int i = 0;
-          for (; i < layer; i++) {
+          for (; i < count; i++) {
             if (((TrafficInfo) list.get(i)).combine(trafficInfo)) {
               break;
             }
           }
-          if (i == layer) {
+          if (i == count) {
             list.add(trafficInfo);
           }
         } // end of if

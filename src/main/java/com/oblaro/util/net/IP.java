@@ -91,8 +91,8 @@ public final class IP {
 	 * Returns integer representation of the ip address.
 	 */
 	public int toInt() {
-		return ((int)(address[0] & 0xff)) | (((int)(address[1] & 0xff)) << 8) | (((int)(address[2] & 0xff)) << 16) | 
-			(((int)(address[3] & 0xff)) << 24);
+		return (address[0] & 0xff) | ((address[1] & 0xff) << 8) | ((address[2] & 0xff) << 16) | 
+			((address[3] & 0xff) << 24);
 	}
 
 	

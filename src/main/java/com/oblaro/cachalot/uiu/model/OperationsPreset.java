@@ -15,10 +15,10 @@ import java.util.Set;
 public class OperationsPreset extends StatisticsPreset implements OperationConstants {
 
     /**
-     * Default preset: id 0, empty strings, every flag off, and a period of time 1 with type 3.
+     * Default preset: id 0, empty strings, every flag off, and a period of one hour.
      */
     public OperationsPreset() {
-        this((byte) 0, "", "", "", "", false, false, false, false, false, false, (short) 1, (byte) 3);
+        this((byte) 0, "", "", "", "", false, false, false, false, false, false, (short) 1, Period.HOUR);
     }
 
     public OperationsPreset(byte id, String name, String fromDate, String toDate, String cashier,

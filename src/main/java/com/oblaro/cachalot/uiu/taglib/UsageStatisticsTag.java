@@ -176,10 +176,10 @@ public class UsageStatisticsTag extends StatisticsTag
         for(byte i=0; i<colnum; i++)
         {
             outTH(headers[i]);
-            if(columns[i]==7)
+            if(columns[i]==UsagePreset.CN_RHOST)
                 rhost = i;
             else
-            if(columns[i]==8)
+            if(columns[i]==UsagePreset.CN_RPORT)
                 rport = i;
         }
         
